@@ -1,0 +1,16 @@
+package com.garvavel.millionaire.trivia.utility;
+
+public class AnswerOption
+{
+    public String        text;
+    public boolean       correct;
+    public int           id;
+    public int           selectedIndex = -1;
+
+    public AnswerOption(String text, boolean correct, int i)
+    {
+        this.text = text;
+        this.correct = correct;
+        this.id = i;
+    }
+}
