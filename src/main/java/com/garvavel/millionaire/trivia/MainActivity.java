@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         TextView tvLanguage = findViewById(R.id.tvLanguage);
 
         // Locale.ENGLISH keeps the formatting independent of the device locale.
-        tvLanguage.setText(String.format(Locale.ENGLISH, getString(R.string.language_questions_selected), LanguageUtil.getLanguageName(this, Preferences.getLanguage(this))));
+        tvLanguage.setText(String.format(Locale.ENGLISH, getString(R.string.language_questions_selected), LanguageUtil.getLanguageName(this, Preferences.getSelectedLanguage(this))));
     }
 
     private void updateSignInButton() {
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
             if (wrMainActivity.get() == null)
                 return;
 
-            TriviaDatabaseHelper.getInstance(wrMainActivity.get()).initTracking(Helper.getTrackingData(wrMainActivity.get()));
+            TriviaDatabaseHelper.getInstance(wrMainActivity.get()).updateTriviaList(Helper.loadTriviaDatabase(wrMainActivity.get()));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void signOut() {
-        GoogleSignIn.getClient(this, GoogleSignInOptions.g).c()
+        GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut()
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
     private void startSignIn() {
         // Must match signInRequestCode.
         final int RC_SIGN_IN = 9001;
-        GoogleSignInOptions gso = GoogleSignInOptions.g;
+        GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -185,14 +185,14 @@ public class MainActivity extends AppCompatActivity {
      * silently until the user signs in explicitly.
      */
     private void trySilentSignIn() {
-        GoogleSignInOptions gso = GoogleSignInOptions.g;
+        GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
 
         mGoogleSignInClient.silentSignIn()
                 .addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
                     @Override
                     public void onComplete(Task<GoogleSignInAccount> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             Logger.log("logged in silently");
                             // The signed in account is stored in the task's result.
                             GoogleSignInAccount signedInAccount = task.getResult();
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
                     errorMessage = getString(R.string.signin_other_error);
                 }
 
-                new AlertDialog.Builder(this).b(errorMessage).a(android.R.string.ok, null).c();
+                new AlertDialog.Builder(this).setMessage(errorMessage).setPositiveButton(android.R.string.ok, null).show();
                 loggedInPreference = false;
             }
 
@@ -300,10 +300,10 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Toggle the question language between the two codes 11 and 10
-                if (Preferences.getLanguage(activity) == 11) {
-                    Preferences.setLanguage(activity, 10);
-                } else if (Preferences.getLanguage(activity) == 10) {
-                    Preferences.setLanguage(activity, 11);
+                if (Preferences.getSelectedLanguage(activity) == 11) {
+                    Preferences.setSelectedLanguage(activity, 10);
+                } else if (Preferences.getSelectedLanguage(activity) == 10) {
+                    Preferences.setSelectedLanguage(activity, 11);
                 }
 
                 updateLanguageLabel();

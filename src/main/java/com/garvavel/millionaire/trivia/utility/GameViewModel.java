@@ -1,11 +1,11 @@
 package com.garvavel.millionaire.trivia.utility;
 
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-    public class GameViewModel extends u
+    public class GameViewModel extends ViewModel
     {
         public enum GameState
         {

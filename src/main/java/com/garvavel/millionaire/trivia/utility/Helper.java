@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.garvavel.millionaire.trivia.R;
+import com.ui.dialog.styled.core.BackgroundConfig;
+import com.ui.dialog.styled.core.StyledMessage;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,22 +113,22 @@ public class Helper
     {
         Resources resources = context.getResources();
         InputStream rawResource = resources.openRawResource(resourceId);
-        String content = org.a.a.a.a_2.a(rawResource, "UTF-8");
+        String content = IOUtils.toString(rawResource, "UTF-8");
 
-        org.a.a.a.a_2.a(rawResource);
+        IOUtils.closeQuietly(rawResource);
 
         return content;
     }
 
     public static void showMessage(Activity activity, int string)
     {
-        com.a.a.a.a.c.a(activity, new com.a.a.a.a.b(), 1)
-            .a(activity.getString(string))
-            .a(3500)
-            .c(3)
-            .b(activity.getResources().getColor(R.color.colorPrimaryLightest))
-            .d(4)
-            .n();
+        StyledMessage.create(activity, new BackgroundConfig(), 1)
+            .setText(activity.getString(string))
+            .setDuration(3500)
+            .setBackgroundType(3)
+            .setBackgroundColor(activity.getResources().getColor(R.color.colorPrimaryLightest))
+            .setAnimationType(4)
+            .show();
     }
 
     public static Integer[] generatePollResults(int level)

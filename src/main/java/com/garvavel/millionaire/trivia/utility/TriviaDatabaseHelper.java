@@ -113,7 +113,7 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
      */
     public Trivia fetchRandomTrivia(Context context, int gameLevel) {
 
-        String languageSelected = Preferences.getSelectedLanguage(context);
+        Integer languageSelected = Preferences.getSelectedLanguage(context);
         String language = LanguageUtil.getLanguageCodeString(context, languageSelected);
         String tableName = "table_" + language;
 
@@ -174,7 +174,7 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
      */
     public Trivia fetchHardTrivia(Context context) {
 
-        String languageSelected = Preferences.getSelectedLanguage(context);
+        Integer languageSelected = Preferences.getSelectedLanguage(context);
         String language = LanguageUtil.getLanguageCodeString(context, languageSelected);
         String tableName = "table_" + language;
 

@@ -698,9 +698,9 @@ public class GameActivity extends GameActivity2 implements GameListener {
             public void onClick(View v) {
                 // Whenever the first check is false or the call throws, play continues straight to
                 // the next question.
-                if (rewardedVideoAd != null && rewardedVideoAd.a()) {
+                if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                     try {
-                        rewardedVideoAd.b();
+                        rewardedVideoAd.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         showNextQuestion();

@@ -87,11 +87,11 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void w() {
+    public void onRewardedVideoAdOpened() {
         gameModel.setLifelineUsed(false);
     }
 
-    public void setListener(GameListener listener) {
+    public void setGameListener(GameListener listener) {
         this.listener = listener;
     }
 
@@ -102,7 +102,7 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        // y() reads this answered flag to decide whether the game continues after the ad is
+        // onRewardedVideoAdClosed reads this answered flag to decide whether the game continues after the ad is
         // closed.
         gameModel.setAnswered(true);
         gameModel.setLifelineUsed(false);
@@ -127,37 +127,37 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
                 try {
                     // The increment goes first, so the totals loaded next already include this
                     // game's money when they are checked against the thresholds.
-                    Games.b(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).increment(getString(R.string.event_money), moneyWon);
-                    Games.b(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).load(true)
+                    Games.getEventsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).increment(getString(R.string.event_money), moneyWon);
+                    Games.getEventsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).load(true)
                             .addOnCompleteListener(new OnCompleteListener<AnnotatedData<EventBuffer>>() {
                                 @Override
                                 public void onComplete(Task<AnnotatedData<EventBuffer>> task) {
                                     // Achievements are only checked when the load succeeded and
                                     // returned data, but finishOrRestart at the end still runs in
                                     // every case.
-                                    if (task.b() && task.d() != null && task.d().a() != null) {
-                                        for (Event score : task.d().a()) {
-                                            if (score.c().equalsIgnoreCase("money")) {
+                                    if (task.isSuccessful() && task.getResult() != null && task.getResult().get() != null) {
+                                        for (Event score : task.getResult().get()) {
+                                            if (score.getName().equalsIgnoreCase("money")) {
 
                                                 // All three thresholds are strictly greater-than
                                                 // checks. A value of exactly 1000000 unlocks only
                                                 // the 500000 achievement, and 6000000 unlocks all
                                                 // three.
-                                                if (score.g() > 5000000l) {
-                                                    Games.a(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.achievement_wealthy));
+                                                if (score.getValue() > 5000000l) {
+                                                    Games.getAchievementsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).unlock(getString(R.string.achievement_wealthy));
                                                 }
 
-                                                if (score.g() > 500000l) {
-                                                    Games.a(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.achievement_provider));
+                                                if (score.getValue() > 500000l) {
+                                                    Games.getAchievementsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).unlock(getString(R.string.achievement_provider));
                                                 }
 
-                                                if (score.g() > 1000000l) {
-                                                    Games.a(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.achievement_winner));
+                                                if (score.getValue() > 1000000l) {
+                                                    Games.getAchievementsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).unlock(getString(R.string.achievement_winner));
                                                 }
 
                                                 // The leaderboard gets the same value that was
                                                 // compared against the thresholds, not moneyWon.
-                                                Games.c(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.leaderboard_high_score), score.g());
+                                                Games.getLeaderboardsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).submitScore(getString(R.string.leaderboard_high_score), score.getValue());
                                             }
                                         }
                                     }
@@ -229,28 +229,28 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
                 // Unlike saveMoneyThenFinish, nothing navigates afterwards, and failures are only
                 // printed.
                 try {
-                    Games.b(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).increment(getString(R.string.event_money), moneyWon);
-                    Games.b(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).load(true)
+                    Games.getEventsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).increment(getString(R.string.event_money), moneyWon);
+                    Games.getEventsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).load(true)
                             .addOnCompleteListener(new OnCompleteListener<AnnotatedData<EventBuffer>>() {
                                 @Override
                                 public void onComplete(Task<AnnotatedData<EventBuffer>> task) {
-                                    if (task.b() && task.d() != null && task.d().a() != null) {
-                                        for (Event score : task.d().a()) {
-                                            if (score.c().equalsIgnoreCase("money")) {
+                                    if (task.isSuccessful() && task.getResult() != null && task.getResult().get() != null) {
+                                        for (Event score : task.getResult().get()) {
+                                            if (score.getName().equalsIgnoreCase("money")) {
 
-                                                if (score.g() > 5000000l) {
-                                                    Games.a(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.achievement_wealthy));
+                                                if (score.getValue() > 5000000l) {
+                                                    Games.getAchievementsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).unlock(getString(R.string.achievement_wealthy));
                                                 }
 
-                                                if (score.g() > 500000l) {
-                                                    Games.a(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.achievement_provider));
+                                                if (score.getValue() > 500000l) {
+                                                    Games.getAchievementsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).unlock(getString(R.string.achievement_provider));
                                                 }
 
-                                                if (score.g() > 1000000l) {
-                                                    Games.a(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.achievement_winner));
+                                                if (score.getValue() > 1000000l) {
+                                                    Games.getAchievementsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).unlock(getString(R.string.achievement_winner));
                                                 }
 
-                                                Games.c(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).a(getString(R.string.leaderboard_high_score), score.g());
+                                                Games.getLeaderboardsClient(getCurrentActivity().get(), Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(getCurrentActivity().get()))).submitScore(getString(R.string.leaderboard_high_score), score.getValue());
                                             }
                                         }
                                     }
@@ -275,15 +275,15 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
         // 4 also needs an elapsed time of 30 or less, so 31 unlocks nothing.
         if (MainActivity.isSignedIn(this)) {
             if (level == 3) {
-                Games.a(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).a(getString(R.string.achievement_three_is_the_magic_number));
+                Games.getAchievementsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).unlock(getString(R.string.achievement_three_is_the_magic_number));
             } else if (level == 4 && gameModel.getElapsedTime() <= 30) {
-                Games.a(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).a(getString(R.string.achievement_hot_stuff));
+                Games.getAchievementsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).unlock(getString(R.string.achievement_hot_stuff));
             } else if (level == 6) {
-                Games.a(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).a(getString(R.string.achievement_almost_decent));
+                Games.getAchievementsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).unlock(getString(R.string.achievement_almost_decent));
             } else if (level == 10) {
-                Games.a(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).a(getString(R.string.achievement_fairly_smart));
+                Games.getAchievementsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).unlock(getString(R.string.achievement_fairly_smart));
             } else if (level == 13) {
-                Games.a(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).a(getString(R.string.achievement_so_close));
+                Games.getAchievementsClient(this, Objects.requireNonNull(GoogleSignIn.getLastSignedInAccount(this))).unlock(getString(R.string.achievement_so_close));
             }
         }
     }
@@ -294,12 +294,12 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void x() {
+    public void onRewardedVideoStarted() {
         gameModel.setLifelineUsed(false);
     }
 
     @Override
-    public void z() {
+    public void onRewardedVideoAdLeftApplication() {
         gameModel.setLifelineUsed(false);
     }
 
@@ -308,7 +308,7 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
      * if the user was rewarded, otherwise ends it
      */
     @Override
-    public void y() {
+    public void onRewardedVideoAdClosed() {
         Logger.log("onRewardedVideoAdClosed");
         // The panel is hidden before the branch, so it is gone whichever path follows.
         findViewById(R.id.llGameLost).setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void A() {
+    public void onRewardedVideoCompleted() {
     }
 
     /**
@@ -361,7 +361,7 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
         // rewardedVideoAd is only assigned in loadRewardedAd, so it stays null if no ad was
         // loaded.
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.a((Context) this);
+            rewardedVideoAd.destroy((Context) this);
         }
 
         super.onDestroy();
@@ -440,7 +440,7 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
      * Loads the rewarded video ad, with this activity listening for its events
      */
     public void loadRewardedAd() {
-        rewardedVideoAd = MobileAds.a(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         // The listener is set before loadAd so that load results reach this activity.
         rewardedVideoAd.setRewardedVideoAdListener(this);
         rewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000",
@@ -488,7 +488,7 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
 
     // The rewarded video ad has loaded
     @Override
-    public void v() {
+    public void onRewardedVideoAdLoaded() {
         Logger.log("onRewardedVideoAdLoaded");
         gameModel.setLifelineUsed(true);
     }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.BounceInterpolator;
 
-import androidx.appcompat.widget.g;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.garvavel.millionaire.trivia.R;
 import com.garvavel.millionaire.trivia.utility.AnswerOption;
@@ -21,7 +21,7 @@ import com.garvavel.millionaire.trivia.utility.AnswerOption;
  * Answer button drawn in layers inside a rounded clip. Its fill colour follows the enabled,
  * clicked and pressed state, and a bar shows the share of votes.
  */
-public class TriviaButton extends g {
+public class TriviaButton extends AppCompatButton {
     public int buttonId;
     /**
      * The animated bar width in percent, while answer.selectedIndex holds the target. The bar is
@@ -35,7 +35,7 @@ public class TriviaButton extends g {
     public boolean pressed = false;
     private int radiusPixels = getResources().getDimensionPixelSize(R.dimen._12sdp);
     public boolean triviaButtonEnabled = true;
-    public void resetState(){
+    public void refreshState(){
         hasBeenClicked = false;
         wasTheCorrectAnswer = false;
         invalidate();
