@@ -552,23 +552,23 @@ public class GameActivity extends GameActivity2 implements GameListener {
             others.get(1).selectedIndex = results[2];
             others.get(2).selectedIndex = results[3];
 
-            // Each wrong answer's share of the poll goes to a button whose isEnabled() is false,
-            // and that share is added to the correct answer, so the total is unchanged. For
+            // Each wrong answer's share of the poll goes to a button whose isTriviaButtonEnabled()
+            // is false, and that share is added to the correct answer, so the total is unchanged. For
             // example, results {50,20,20,10} with B wrong and disabled give the correct answer 70
             // and B 0.
-            if (!btnA.isEnabled()) {
+            if (!btnA.isTriviaButtonEnabled()) {
                 correct.selectedIndex += gameModel.getAnswerOptions().get(0).selectedIndex;
                 gameModel.getAnswerOptions().get(0).selectedIndex = 0;
             }
-            if (!btnB.isEnabled()) {
+            if (!btnB.isTriviaButtonEnabled()) {
                 correct.selectedIndex += gameModel.getAnswerOptions().get(1).selectedIndex;
                 gameModel.getAnswerOptions().get(1).selectedIndex = 0;
             }
-            if (!btnC.isEnabled()) {
+            if (!btnC.isTriviaButtonEnabled()) {
                 correct.selectedIndex += gameModel.getAnswerOptions().get(2).selectedIndex;
                 gameModel.getAnswerOptions().get(2).selectedIndex = 0;
             }
-            if (!btnD.isEnabled()) {
+            if (!btnD.isTriviaButtonEnabled()) {
                 correct.selectedIndex += gameModel.getAnswerOptions().get(3).selectedIndex;
                 gameModel.getAnswerOptions().get(3).selectedIndex = 0;
             }
