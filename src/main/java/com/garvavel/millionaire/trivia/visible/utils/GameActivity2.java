@@ -102,8 +102,8 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        // onRewardedVideoAdClosed reads this answered flag to decide whether the game continues after the ad is
-        // closed.
+        // onRewardedVideoAdClosed reads this answered flag to decide whether the game continues
+        // after the ad is closed.
         gameModel.setAnswered(true);
         gameModel.setLifelineUsed(false);
     }
