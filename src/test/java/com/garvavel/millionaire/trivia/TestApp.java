@@ -23,6 +23,9 @@ public final class TestApp {
     public static void freshDatabase() throws Exception {
         Field instance = TriviaDatabaseHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((TriviaDatabaseHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
     }
 
