@@ -48,7 +48,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Set in onCreate, so it holds the most recently created instance.
+     * Set in onCreate, so it holds the most recently created instance, and cleared when that
+     * instance is destroyed.
      */
     private static MainActivity currentInstance = null;
 
@@ -390,6 +391,14 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentInstance == this) {
+            setCurrentInstance(null);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class LanguageUtil
                 return context.getString(R.string.english_code);
         }
 
-        return context.getString(R.string.english);
+        return context.getString(R.string.english_code);
     }
 
     public static String getLanguageName(Context context, int languageId)

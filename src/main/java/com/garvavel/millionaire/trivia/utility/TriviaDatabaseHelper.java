@@ -233,8 +233,6 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
         if (getVersion().longValue() == triviaList.version.longValue()) {
             Logger.log("Not updating trivia list. Version is the same: " + getVersion() + " == " + triviaList.version);
             return;
-        } else {
-            updateVersion(triviaList.version);
         }
 
         Logger.log("Updating trivia list");
@@ -293,6 +291,9 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
             db.endTransaction();
             w.unlock();
         }
+
+        // Stored only once the import went through, so a failed import is tried again next time.
+        updateVersion(triviaList.version);
     }
 
     /**

@@ -471,13 +471,11 @@ public class GameActivity extends GameActivity2 implements GameListener {
                 final TriviaDatabaseHelper triviaDatabaseHelper = TriviaDatabaseHelper.getInstance(GameActivity.this);
                 gameModel.setCurrentQuestion(triviaDatabaseHelper.fetchHardTrivia(GameActivity.this));
                 //current question set correct answer to first one, then shuffle later
-                final AnswerOption prevCorrect = btnA.getAnswer();
-
                 gameModel.getAnswerOptions().clear();
-                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getAnswer(), true, prevCorrect.id));
-                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getIncorrect1(), false, prevCorrect.id));
-                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getIncorrect2(), false, prevCorrect.id));
-                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getIncorrect3(), false, prevCorrect.id));
+                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getAnswer(), true, gameModel.getCurrentQuestion().getRowNumber()));
+                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getIncorrect1(), false, gameModel.getCurrentQuestion().getRowNumber()));
+                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getIncorrect2(), false, gameModel.getCurrentQuestion().getRowNumber()));
+                gameModel.getAnswerOptions().add(new AnswerOption(gameModel.getCurrentQuestion().getIncorrect3(), false, gameModel.getCurrentQuestion().getRowNumber()));
                 Collections.shuffle(gameModel.getAnswerOptions());
                 tvQuestion.setText(gameModel.getCurrentQuestion().getQuestion());
 
@@ -697,15 +695,17 @@ public class GameActivity extends GameActivity2 implements GameListener {
             @Override
             public void onClick(View v) {
                 // Whenever the first check is false or the call throws, play continues straight to
-                // the next question.
+                // the next question, with the panel hidden as the ad's close would hide it.
                 if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                     try {
                         rewardedVideoAd.show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        findViewById(R.id.llGameLost).setVisibility(View.GONE);
                         showNextQuestion();
                     }
                 } else {
+                    findViewById(R.id.llGameLost).setVisibility(View.GONE);
                     showNextQuestion();
                 }
             }
@@ -945,7 +945,8 @@ public class GameActivity extends GameActivity2 implements GameListener {
         DividerItemDecoration itemDecorator = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(this, R.drawable.match_divider));
-        rv.addItemDecoration(itemDecorator);
+        // The ladder is filled on every opening, so the divider is added only the first time.
+        if (rv.getItemDecorationCount() == 0) rv.addItemDecoration(itemDecorator);
 
         rv.setNestedScrollingEnabled(false);
         rv.setLayoutManager(new LinearLayoutManager(this));

@@ -2,6 +2,7 @@ package com.garvavel.millionaire.trivia.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
@@ -63,6 +64,11 @@ public class TriviaDatabaseHelperTest {
 
     @Test
     public void importSkippedForTheSameVersionAndPlayCountsKept() {
+        final TriviaList noSwedish = list(1, trivia(1, 1, "old"));
+        noSwedish.questionsByLanguage.remove("sv");
+        assertThrows(NullPointerException.class, () -> database.updateTriviaList(noSwedish));
+        assertEquals(-1L, (long) database.getVersion());
+
         database.updateTriviaList(list(1, trivia(1, 1, "old")));
         assertEquals(0, (int) database.fetchRandomTrivia(context, 0).timesPlayed);
 

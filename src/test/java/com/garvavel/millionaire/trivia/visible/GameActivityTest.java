@@ -388,6 +388,14 @@ public class GameActivityTest {
         click(R.id.llGameLost_btnContinue);
         assertFalse(visible(R.id.llGameLost));
         assertEquals(3, (int) game.gameModel.getQuestionNumber());
+
+        // An ad that was offered but is no longer loaded lets play go on straight away.
+        answer(false).performClick();
+        game.gameModel.setLifelineUsed(true);
+        click(R.id.btnContinue);
+        click(R.id.llGameLost_btnContinue);
+        assertFalse(visible(R.id.llGameLost));
+        assertEquals(4, (int) game.gameModel.getQuestionNumber());
     }
 
     @Test
