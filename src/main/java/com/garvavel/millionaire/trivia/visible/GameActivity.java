@@ -27,7 +27,7 @@ import com.garvavel.millionaire.trivia.utility.TriviaDatabaseHelper;
 import com.garvavel.millionaire.trivia.utility.TriviaStatus;
 import com.garvavel.millionaire.trivia.utility.SoundPlayer;
 import com.garvavel.millionaire.trivia.visible.adapters.MoneyListAdapter;
-import com.garvavel.millionaire.trivia.visible.utils.GameActivity2;
+import com.garvavel.millionaire.trivia.visible.utils.BaseGameActivity;
 import com.garvavel.millionaire.trivia.visible.utils.GameListener;
 import com.garvavel.millionaire.trivia.visible.utils.TimerView;
 import com.garvavel.millionaire.trivia.visible.utils.TriviaButton;
@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class GameActivity extends GameActivity2 implements GameListener {
+public class GameActivity extends BaseGameActivity implements GameListener {
 
 
     @Override

@@ -1,7 +1,7 @@
 package com.garvavel.millionaire.trivia.visible.utils;
 
 /**
- * Callbacks from GameActivity2. The timer callbacks run on the activity handler's thread.
+ * Callbacks from BaseGameActivity. The timer callbacks run on the activity handler's thread.
  */
 public interface GameListener {
     void onTimeUp();

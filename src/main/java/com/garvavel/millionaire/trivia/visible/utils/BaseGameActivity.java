@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * Base activity for the game screens: animations, rewarded video ads, the game timer
  * and the Play Games events, achievements and leaderboard.
  */
-public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdListener {
+public class BaseGameActivity extends AppCompatActivity implements RewardedVideoAdListener {
     public GameViewModel gameModel;
     public Timer timer;
     public Handler handler;
@@ -59,7 +59,7 @@ public class GameActivity2 extends AppCompatActivity implements RewardedVideoAdL
      * The no-argument Handler binds to the constructing thread's looper, so the timer's posted
      * work runs there rather than on the Timer thread.
      */
-    public GameActivity2() {
+    public BaseGameActivity() {
         handler = new Handler();
         timer = new Timer();
     }
