@@ -15,11 +15,11 @@ import java.util.List;
             Ended(300),
             Paused(400);
 
-            public int amount;
+            public int value;
 
             GameState(int value)
             {
-                this.amount = value;
+                this.value = value;
             }
         }
 
@@ -36,8 +36,8 @@ import java.util.List;
         GameState state = GameState.PlayingQuestion;
 
         boolean answered = false;
-        boolean usedLifeline = false;
-        boolean usedHint = false;
+        boolean rewardedAdLoaded = false;
+        boolean moneySaved = false;
         boolean timerRunning = true;
 
         boolean[] lifelinesAvailable = new boolean[] { true, true, true, true };
@@ -85,8 +85,8 @@ import java.util.List;
             state = GameState.PlayingQuestion;
 
             answered = false;
-            usedLifeline = false;
-            usedHint = false;
+            rewardedAdLoaded = false;
+            moneySaved = false;
             timerRunning = true;
 
             lifelinesAvailable[0] = true;
@@ -95,9 +95,9 @@ import java.util.List;
             lifelinesAvailable[3] = true;
         }
 
-        public void setLifelineUsed(boolean used)
+        public void setRewardedAdLoaded(boolean loaded)
         {
-            usedLifeline = used;
+            rewardedAdLoaded = loaded;
         }
         public void tick()
         {
@@ -105,9 +105,9 @@ import java.util.List;
             elapsedTime++;
         }
 
-        public void setHintUsed(boolean used)
+        public void setMoneySaved(boolean saved)
         {
-            usedHint = used;
+            moneySaved = saved;
         }
 
         public void setTimerRunning(boolean running)
@@ -176,14 +176,14 @@ import java.util.List;
             return answered;
         }
 
-        public boolean isLifelineUsed()
+        public boolean isRewardedAdLoaded()
         {
-            return usedLifeline;
+            return rewardedAdLoaded;
         }
 
-        public boolean isHintUsed()
+        public boolean isMoneySaved()
         {
-            return usedHint;
+            return moneySaved;
         }
 
         public boolean isTimerRunning()

@@ -749,9 +749,9 @@ public class GameActivity extends BaseGameActivity implements GameListener {
 
 
         final int descId;
-        // The continue button stays visible only when isLifelineUsed() is true. Otherwise it is
+        // The continue button stays visible only when isRewardedAdLoaded() is true. Otherwise it is
         // hidden.
-        if (gameModel.isLifelineUsed()) {
+        if (gameModel.isRewardedAdLoaded()) {
             descId = R.string.continue_if_commercial;
             if (isTelevision(this)) {
                 findViewById(R.id.llGameLost_tvDescription_tv).setVisibility(View.VISIBLE);

@@ -391,7 +391,7 @@ public class GameActivityTest {
 
         // An ad that was offered but is no longer loaded lets play go on straight away.
         answer(false).performClick();
-        game.gameModel.setLifelineUsed(true);
+        game.gameModel.setRewardedAdLoaded(true);
         click(R.id.btnContinue);
         click(R.id.llGameLost_btnContinue);
         assertFalse(visible(R.id.llGameLost));

@@ -88,7 +88,7 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
 
     @Override
     public void onRewardedVideoAdOpened() {
-        gameModel.setLifelineUsed(false);
+        gameModel.setRewardedAdLoaded(false);
     }
 
     public void setGameListener(GameListener listener) {
@@ -105,7 +105,7 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
         // onRewardedVideoAdClosed reads this answered flag to decide whether the game continues
         // after the ad is closed.
         gameModel.setAnswered(true);
-        gameModel.setLifelineUsed(false);
+        gameModel.setRewardedAdLoaded(false);
     }
 
     /**
@@ -116,10 +116,10 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
      */
     public void saveMoneyThenFinish(boolean finish, int moneyWon, boolean postMessage) {
         Logger.log("updateGameServices");
-        // The hint-used flag also works as a once-per-game guard, so money is saved at most once
+        // The money-saved flag is a once-per-game guard, so money is saved at most once
         // until the model is reset. Zero winnings skip saving entirely.
-        if (moneyWon != 0 && !gameModel.isHintUsed()) {
-            gameModel.setHintUsed(true);
+        if (moneyWon != 0 && !gameModel.isMoneySaved()) {
+            gameModel.setMoneySaved(true);
             if (MainActivity.isSignedIn(this)) {
                 findViewById(R.id.llSavingMoney).setVisibility(View.VISIBLE);
 
@@ -170,8 +170,8 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
                     ignored.printStackTrace();
                 }
             } else {
-                // The hint flag is already set at this point, so a later call will not try to save
-                // this money again.
+                // The money-saved flag is already set at this point, so a later call will not try to
+                // save this money again.
                 Helper.showMessage(this, R.string.login_to_save_money);
                 finishOrRestart(finish, postMessage);
             }
@@ -208,7 +208,7 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         // The int is the ad load error code, which is only logged.
-        gameModel.setLifelineUsed(false);
+        gameModel.setRewardedAdLoaded(false);
         Logger.log("onRewardedVideoAdFailedToLoad: " + i);
     }
 
@@ -218,10 +218,10 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
      */
     public void saveMoneyScore(int moneyWon) {
         Logger.log("updateGameServices2");
-        // This uses the same hint flag as saveMoneyThenFinish, so only one of the two saves runs
-        // per game.
-        if (moneyWon != 0 && !gameModel.isHintUsed()) {
-            gameModel.setHintUsed(true);
+        // This uses the same money-saved flag as saveMoneyThenFinish, so only one of the two saves
+        // runs per game.
+        if (moneyWon != 0 && !gameModel.isMoneySaved()) {
+            gameModel.setMoneySaved(true);
 
             if (MainActivity.isSignedIn(this)) {
                 Helper.showMessage(this, R.string.saving_money_wait);
@@ -295,12 +295,12 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
 
     @Override
     public void onRewardedVideoStarted() {
-        gameModel.setLifelineUsed(false);
+        gameModel.setRewardedAdLoaded(false);
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        gameModel.setLifelineUsed(false);
+        gameModel.setRewardedAdLoaded(false);
     }
 
     /**
@@ -316,7 +316,7 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
         // True only if onRewarded ran before the close. A closed ad without a reward ends the
         // game.
         if (gameModel.isAnswered()) {
-            gameModel.setLifelineUsed(false);
+            gameModel.setRewardedAdLoaded(false);
 
             if (listener != null) {
                 listener.onContinueAfterAd();
@@ -459,7 +459,7 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
             public void run() {
                 handler.post(new Runnable() {
                     public void run() {
-                        if (gameModel.getState().amount == GameViewModel.GameState.Paused.amount) return;
+                        if (gameModel.getState().value == GameViewModel.GameState.Paused.value) return;
 
                         if (gameModel.getTimeLeft() <= 0) {
                             if (listener != null) {
@@ -490,6 +490,6 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
     @Override
     public void onRewardedVideoAdLoaded() {
         Logger.log("onRewardedVideoAdLoaded");
-        gameModel.setLifelineUsed(true);
+        gameModel.setRewardedAdLoaded(true);
     }
 }
