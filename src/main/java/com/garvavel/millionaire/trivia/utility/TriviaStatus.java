@@ -3,22 +3,20 @@ package com.garvavel.millionaire.trivia.utility;
 public class TriviaStatus {
 
     Integer value;
-    Integer index;
-    Boolean flag;
-    Boolean first;
+    Integer distance;
+    Boolean checkpoint;
+    Boolean current;
 
     /**
-     * first is true only when index is 0. flag ends with the caller's value, because the earlier
-     * false is overwritten.
+     * current is true only when distance is 0.
      */
-    public TriviaStatus(Integer value, int index, Boolean flag) {
-        this.flag = false;
-        first = false;
+    public TriviaStatus(Integer value, int distance, Boolean checkpoint) {
+        current = false;
         this.value = value;
-        this.index = index;
-        this.flag = flag;
-        if (index == 0) {
-            first = true;
+        this.distance = distance;
+        this.checkpoint = checkpoint;
+        if (distance == 0) {
+            current = true;
         }
     }
 
@@ -26,15 +24,15 @@ public class TriviaStatus {
         return this.value;
     }
 
-    public Integer getIndex() {
-        return this.index;
+    public Integer getDistance() {
+        return this.distance;
     }
 
-    public Boolean getFirst() {
-        return this.first;
+    public Boolean getCurrent() {
+        return this.current;
     }
 
-    public Boolean getFlag() {
-        return this.flag;
+    public Boolean getCheckpoint() {
+        return this.checkpoint;
     }
 }

@@ -41,8 +41,8 @@ public class MoneyListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder( RecyclerView.ViewHolder riewHolder, int i ) {
-        bindHolder( (MoneyViewHolder) riewHolder,i );
+    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int i ) {
+        bindHolder( (MoneyViewHolder) viewHolder,i );
     }
 
     public void bindHolder( MoneyViewHolder holder, int i ){
@@ -60,7 +60,7 @@ public class MoneyListAdapter extends RecyclerView.Adapter {
         // "$1,000.00".
         holder.name.setText( NumberFormat.getCurrencyInstance( Locale.getDefault()).format( questionEntity.getValue() ));
         // The fade-in replays each time this row is bound, not just once.
-        if(questionEntity.getFirst()){
+        if(questionEntity.getCurrent()){
             holder.root.setBackgroundResource( R.drawable.worth_list_selected );
             YoYo.with( Techniques.FadeIn ).playOn( holder.root );
         }else{
@@ -68,25 +68,25 @@ public class MoneyListAdapter extends RecyclerView.Adapter {
 
         }
 
-        if(questionEntity.getFlag()){
+        if(questionEntity.getCheckpoint()){
             holder.avatar.setVisibility( View.VISIBLE );
         }else{
             holder.avatar.setVisibility( View.INVISIBLE );
         }
 
-        // Index 0 gets the largest, fully opaque text. Each later index is smaller and more
-        // transparent. Index 4 and above, or a negative index, all share the smallest style.
-        if(questionEntity.getIndex() == 0){
+        // Distance 0 gets the largest, fully opaque text. Each greater distance is smaller and
+        // more transparent. Distance 4 and above, or a negative one, all share the smallest style.
+        if(questionEntity.getDistance() == 0){
             holder.name.setTextSize( TypedValue.COMPLEX_UNIT_PX, holder.name.getContext().getResources().getDimension(R.dimen._22ssp) );
             holder.name.setTextColor( holder.name.getResources().getColor( R.color.colorWhiteTransparent100 ) );
-        }else if(questionEntity.getIndex() == 1){
+        }else if(questionEntity.getDistance() == 1){
             holder.name.setTextSize( TypedValue.COMPLEX_UNIT_PX, holder.name.getContext().getResources().getDimension(R.dimen._18ssp) );
             holder.name.setTextColor( holder.name.getResources().getColor( R.color.colorWhiteTransparent80 ) );
 
-        }else if (questionEntity.getIndex() == 2){
+        }else if (questionEntity.getDistance() == 2){
             holder.name.setTextSize( TypedValue.COMPLEX_UNIT_PX, holder.name.getContext().getResources().getDimension(R.dimen._16ssp) );
             holder.name.setTextColor( holder.name.getResources().getColor( R.color.colorWhiteTransparent60 ) );
-        }else if(questionEntity.getIndex() == 3){
+        }else if(questionEntity.getDistance() == 3){
             holder.name.setTextSize( TypedValue.COMPLEX_UNIT_PX, holder.name.getContext().getResources().getDimension(R.dimen._14ssp) );
             holder.name.setTextColor( holder.name.getResources().getColor( R.color.colorWhiteTransparent40 ) );
         }else{
