@@ -5,12 +5,12 @@ public class AnswerOption
     public String        text;
     public boolean       correct;
     public int           id;
-    public int           selectedIndex = -1;
+    public int           pollPercent = -1;
 
-    public AnswerOption(String text, boolean correct, int i)
+    public AnswerOption(String text, boolean correct, int id)
     {
         this.text = text;
         this.correct = correct;
-        this.id = i;
+        this.id = id;
     }
 }

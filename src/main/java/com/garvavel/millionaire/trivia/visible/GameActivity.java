@@ -545,30 +545,30 @@ public class GameActivity extends BaseGameActivity implements GameListener {
             //poll results
             //depending on difficulty
             Integer[] results = Helper.generatePollResults(gameModel.getCurrentQuestion().getDifficulty());
-            correct.selectedIndex = results[0];
-            others.get(0).selectedIndex = results[1];
-            others.get(1).selectedIndex = results[2];
-            others.get(2).selectedIndex = results[3];
+            correct.pollPercent = results[0];
+            others.get(0).pollPercent = results[1];
+            others.get(1).pollPercent = results[2];
+            others.get(2).pollPercent = results[3];
 
             // Each wrong answer's share of the poll goes to a button whose isTriviaButtonEnabled()
             // is false, and that share is added to the correct answer, so the total is unchanged. For
             // example, results {50,20,20,10} with B wrong and disabled give the correct answer 70
             // and B 0.
             if (!btnA.isTriviaButtonEnabled()) {
-                correct.selectedIndex += gameModel.getAnswerOptions().get(0).selectedIndex;
-                gameModel.getAnswerOptions().get(0).selectedIndex = 0;
+                correct.pollPercent += gameModel.getAnswerOptions().get(0).pollPercent;
+                gameModel.getAnswerOptions().get(0).pollPercent = 0;
             }
             if (!btnB.isTriviaButtonEnabled()) {
-                correct.selectedIndex += gameModel.getAnswerOptions().get(1).selectedIndex;
-                gameModel.getAnswerOptions().get(1).selectedIndex = 0;
+                correct.pollPercent += gameModel.getAnswerOptions().get(1).pollPercent;
+                gameModel.getAnswerOptions().get(1).pollPercent = 0;
             }
             if (!btnC.isTriviaButtonEnabled()) {
-                correct.selectedIndex += gameModel.getAnswerOptions().get(2).selectedIndex;
-                gameModel.getAnswerOptions().get(2).selectedIndex = 0;
+                correct.pollPercent += gameModel.getAnswerOptions().get(2).pollPercent;
+                gameModel.getAnswerOptions().get(2).pollPercent = 0;
             }
             if (!btnD.isTriviaButtonEnabled()) {
-                correct.selectedIndex += gameModel.getAnswerOptions().get(3).selectedIndex;
-                gameModel.getAnswerOptions().get(3).selectedIndex = 0;
+                correct.pollPercent += gameModel.getAnswerOptions().get(3).pollPercent;
+                gameModel.getAnswerOptions().get(3).pollPercent = 0;
             }
 
             btnA.setAnswer(gameModel.getAnswerOptions().get(0));
@@ -678,7 +678,7 @@ public class GameActivity extends BaseGameActivity implements GameListener {
     private void updateTimerView() {
         TimerView tvTimeLeft = findViewById(R.id.tvTimeLeft);
         // Passes the elapsed fraction of the limit, so 375 elapsed of 750 gives 0.5.
-        tvTimeLeft.setPercentVote(
+        tvTimeLeft.setPercentDone(
                 gameModel.getElapsedTime().floatValue() / gameModel.getTimeLimit().floatValue()
         );
     }

@@ -205,9 +205,9 @@ public class GameActivityTest {
         int total = 0;
         for (TriviaButton button : answers()) {
             if (button.isTriviaButtonEnabled()) {
-                total += button.getAnswer().selectedIndex;
+                total += button.getAnswer().pollPercent;
             } else {
-                assertEquals(0, button.getAnswer().selectedIndex);
+                assertEquals(0, button.getAnswer().pollPercent);
             }
         }
         assertEquals(100, total);

@@ -63,7 +63,7 @@ public class TimerView extends View {
         Double widthDouble = ( ( double ) getWidth() * percentDone );
         bounds = new Rect( 0, 0, widthDouble.intValue(), getHeight() );
     }
-    public void setPercentVote( Float percent ) {
+    public void setPercentDone( Float percent ) {
         this.percentDone = percent;
         Double widthDouble = ( ( double ) getWidth() * percentDone );
         bounds = new Rect( 0, 0, widthDouble.intValue(), getHeight() );

@@ -24,8 +24,8 @@ import com.garvavel.millionaire.trivia.utility.AnswerOption;
 public class TriviaButton extends AppCompatButton {
     public int buttonId;
     /**
-     * The animated bar width in percent, while answer.selectedIndex holds the target. The bar is
-     * drawn only once selectedIndex is above 0.
+     * The animated bar width in percent, while answer.pollPercent holds the target. The bar is
+     * drawn only once pollPercent is above 0.
      */
     public Integer percentVote = -1;
     public AnswerOption answer;
@@ -224,7 +224,7 @@ public class TriviaButton extends AppCompatButton {
             bounds = new RectF( 0, 0, getWidth(), getHeight() );
         }
 
-        if ( answer.selectedIndex > 0 ) {
+        if ( answer.pollPercent > 0 ) {
             paint.setStyle( Paint.Style.FILL );
             paint.setColor( Color.argb( 1, 0x1C, 0x21, 0x34 ) );
             // Replaces the alpha of 1 given to argb with 100, making the bar semi-transparent.
@@ -274,7 +274,7 @@ public class TriviaButton extends AppCompatButton {
     }
 
     /**
-     * The answer must not be null, since its text is read at once. A positive selectedIndex starts
+     * The answer must not be null, since its text is read at once. A positive pollPercent starts
      * the vote bar animation.
      */
     public void setAnswer( AnswerOption answer ) {
@@ -283,8 +283,8 @@ public class TriviaButton extends AppCompatButton {
         // Update the text of the button
         setText( answer.text );
 
-        if ( answer.selectedIndex > 0 ) {
-            setPercentVote( answer.selectedIndex );
+        if ( answer.pollPercent > 0 ) {
+            setPercentVote( answer.pollPercent );
         }
         invalidate();
     }
@@ -298,11 +298,11 @@ public class TriviaButton extends AppCompatButton {
     }
 
     /**
-     * Requires answer to be set, because the target is written into answer.selectedIndex.
+     * Requires answer to be set, because the target is written into answer.pollPercent.
      */
     public void setPercentVote( Integer percent ) {
         bounds = new RectF( 0, 0, getWidth(), getHeight() );
-        answer.selectedIndex = percent;
+        answer.pollPercent = percent;
 
         cornerRadius = getResources().getDimensionPixelSize(R.dimen._12sdp);
         // Animates percentVote from 0 to the target over one second with a bounce, redrawing on
