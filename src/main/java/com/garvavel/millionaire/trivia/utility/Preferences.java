@@ -43,7 +43,7 @@ public class Preferences
             if (volume > 1 || volume < 0)
                 return;
 
-            putFloat2(context, "SHARED_PREFS_SOUND_VOLUME", volume);
+            putFloat(context, "SHARED_PREFS_SOUND_VOLUME", volume);
         }
         catch(Exception e)
         {
@@ -55,7 +55,7 @@ public class Preferences
     {
         try
         {
-            putInt2(context, "SHARED_PREFS_SELECTED_MATCH_LANGUAGE", languageId);
+            putInt(context, "SHARED_PREFS_SELECTED_MATCH_LANGUAGE", languageId);
         }
         catch(Exception e)
         {
@@ -84,7 +84,7 @@ public class Preferences
         return LanguageUtil.LANGUAGE_CODES[0];
     }
 
-    private static void putBoolean2(Context context, final String key, final Boolean value)
+    private static void putBoolean(Context context, final String key, final Boolean value)
     {
         try
         {
@@ -98,7 +98,7 @@ public class Preferences
         }
     }
 
-    private static void putFloat2(Context context, final String key, final Float value)
+    private static void putFloat(Context context, final String key, final Float value)
     {
         try
         {
@@ -112,7 +112,7 @@ public class Preferences
         }
     }
 
-    private static void putInt2(Context context, final String key, final Integer value)
+    private static void putInt(Context context, final String key, final Integer value)
     {
         try
         {
@@ -130,7 +130,7 @@ public class Preferences
     {
         try
         {
-            putBoolean2(context, "SHARED_PREFS_SOUND_ON", value);
+            putBoolean(context, "SHARED_PREFS_SOUND_ON", value);
         }
         catch (Exception e)
         {
@@ -142,7 +142,7 @@ public class Preferences
     {
         try
         {
-            putBoolean2(context, "SHARED_PREFS_ANIMATIONS_ON", value);
+            putBoolean(context, "SHARED_PREFS_ANIMATIONS_ON", value);
         }
         catch (Exception e)
         {

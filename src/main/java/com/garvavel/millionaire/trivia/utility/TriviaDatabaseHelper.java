@@ -92,7 +92,7 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         String deleteVersionTable = "DROP TABLE IF EXISTS table_version";
         String deleteEnglishTable = "DROP TABLE IF EXISTS table_en";
@@ -254,7 +254,7 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
                 contentValues.put("Incorrect_3", trivia.incorrect3);
                 // Stored as a bracket from 0 to 5, which is the value bracketForLevel queries
                 // against.
-                contentValues.put("Difficulty", bracketForLevelSwitch(trivia.getDifficulty()));
+                contentValues.put("Difficulty", bracketForDifficulty(trivia.getDifficulty()));
 
                 // CONFLICT_IGNORE returns -1 when TriviaID already exists, and the row is then
                 // updated in place. TimesPlayed is not among the values, so existing play counts
@@ -276,7 +276,7 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
                 contentValues.put("Incorrect_1", trivia.incorrect1);
                 contentValues.put("Incorrect_2", trivia.incorrect2);
                 contentValues.put("Incorrect_3", trivia.incorrect3);
-                contentValues.put("Difficulty", bracketForLevelSwitch(trivia.getDifficulty()));
+                contentValues.put("Difficulty", bracketForDifficulty(trivia.getDifficulty()));
 
                 int id = (int) db.insertWithOnConflict("table_sv", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 if (id == -1) {
@@ -380,9 +380,9 @@ public class TriviaDatabaseHelper extends SQLiteOpenHelper {
      * Maps a source difficulty of 1 to 15 to brackets 0 to 4, three per bracket. Unlike
      * bracketForLevel, values below 1 and above 15 both give 5.
      */
-    private int bracketForLevelSwitch(int level) {
+    private int bracketForDifficulty(int difficulty) {
 
-        switch (level) {
+        switch (difficulty) {
 
             case 1:
             case 2:

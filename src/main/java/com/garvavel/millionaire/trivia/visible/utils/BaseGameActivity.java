@@ -165,9 +165,9 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
                                     finishOrRestart(finish, postMessage);
                                 }
                             });
-                } catch (Exception ignored) {
+                } catch (Exception ex) {
                     finishOrRestart(finish, postMessage);
-                    ignored.printStackTrace();
+                    ex.printStackTrace();
                 }
             } else {
                 // The money-saved flag is already set at this point, so a later call will not try to
@@ -206,10 +206,9 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        // The int is the ad load error code, which is only logged.
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         gameModel.setRewardedAdLoaded(false);
-        Logger.log("onRewardedVideoAdFailedToLoad: " + i);
+        Logger.log("onRewardedVideoAdFailedToLoad: " + errorCode);
     }
 
     /**

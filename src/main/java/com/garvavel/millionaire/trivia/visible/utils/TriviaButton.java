@@ -328,8 +328,8 @@ public class TriviaButton extends AppCompatButton {
         invalidate();
     }
 
-    public void setTriviaButtonStatus( int i ) {
-        this.triviaButtonStatus = i;
+    public void setTriviaButtonStatus( int status ) {
+        this.triviaButtonStatus = status;
     }
 
     public void setWasTheCorrectAnswer( boolean wasTheCorrectAnswer ) {
