@@ -123,10 +123,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Must stay equal to RC_SIGN_IN in startSignIn. Otherwise onActivityResult ignores the sign-in
-     * result.
-     */
     private final int signInRequestCode = 9001;
 
     private void showLeaderboard() {
@@ -173,12 +169,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void startSignIn() {
-        // Must match signInRequestCode.
-        final int RC_SIGN_IN = 9001;
         GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-        startActivityForResult(signInIntent, RC_SIGN_IN);
+        startActivityForResult(signInIntent, signInRequestCode);
     }
 
     /**
@@ -195,8 +189,6 @@ public class MainActivity extends AppCompatActivity {
                     public void onComplete(Task<GoogleSignInAccount> task) {
                         if (task.isSuccessful()) {
                             Logger.log("logged in silently");
-                            // The signed in account is stored in the task's result.
-                            GoogleSignInAccount signedInAccount = task.getResult();
                             showGamesPopup();
                             updateSignInButton();
                             Preferences.setUserAccount(MainActivity.this, true);
@@ -229,7 +221,6 @@ public class MainActivity extends AppCompatActivity {
 
             boolean loggedInPreference = false;
             if (result.isSuccess()) {
-                GoogleSignInAccount acct = result.getSignInAccount();
                 showGamesPopup();
                 loggedInPreference = true;
             } else {
@@ -274,8 +265,8 @@ public class MainActivity extends AppCompatActivity {
 
         initTracking();
 
-        final Button playMatchButton = (Button) findViewById(R.id.btnPlayMatch);
-        final Button quitButton = (Button) findViewById(R.id.btnQuit);
+        final Button playMatchButton = findViewById(R.id.btnPlayMatch);
+        final Button quitButton = findViewById(R.id.btnQuit);
 
         playMatchButton.setOnClickListener(new View.OnClickListener() {
 
@@ -386,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Focus is restored on every resume. A failure here is printed and ignored.
         try {
-            Button playMatchButton = (Button) findViewById(R.id.btnPlayMatch);
+            Button playMatchButton = findViewById(R.id.btnPlayMatch);
             playMatchButton.requestFocus();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -410,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
         // Regaining window focus, for example after a dialog closes, moves focus back to the play
         // button.
         try {
-            Button playMatchButton = (Button) findViewById(R.id.btnPlayMatch);
+            Button playMatchButton = findViewById(R.id.btnPlayMatch);
             playMatchButton.requestFocus();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -89,9 +89,9 @@ public class AppRater
             dialog.setContentView(R.layout.dialog_rate_gis);
             dialog.setCancelable(true);
 
-            final Button ok = (Button) dialog.findViewById(R.id.btnYes);
-            final Button remindLater = (Button) dialog.findViewById(R.id.btnRemind);
-            final Button cancel = (Button) dialog.findViewById(R.id.btnNo);
+            final Button ok = dialog.findViewById(R.id.btnYes);
+            final Button remindLater = dialog.findViewById(R.id.btnRemind);
+            final Button cancel = dialog.findViewById(R.id.btnNo);
 
             ok.setOnClickListener(new View.OnClickListener()
             {

@@ -53,7 +53,7 @@ public class CryptoUtil {
         char[] hexChars = new char[bytes.length * 2];
         for ( int j = 0; j < bytes.length; j++ )
         {
-            int v = (int) bytes[j] & 0xFF;
+            int v = bytes[j] & 0xFF;
             hexChars[j * 2] = HEX_DIGITS[v >>> 4];
             hexChars[j * 2 + 1] = HEX_DIGITS[v & 0x0F];
         }

@@ -30,7 +30,7 @@ public class SoundPlayer
 
     private static void initSoundPool(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (soundPool != null)
                 return;
@@ -54,7 +54,7 @@ public class SoundPlayer
 
     public static void play(Context context, SoundEffect effect)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (!Preferences.isSoundOn(context))
                 return;

@@ -509,7 +509,6 @@ public class GameActivity extends BaseGameActivity implements GameListener {
         SoundPlayer.play(this, SoundPlayer.SoundEffect.Selected);
         gameModel.getLifelinesAvailable()[3] = false;
 
-        final LinearLayout askAudience = findViewById(R.id.btnAskAudience);
         final TriviaButton btnA = findViewById(R.id.btnAnswerA);
         final TriviaButton btnB = findViewById(R.id.btnAnswerB);
         final TriviaButton btnC = findViewById(R.id.btnAnswerC);
@@ -602,7 +601,7 @@ public class GameActivity extends BaseGameActivity implements GameListener {
         // All four shuffled positions are visited, but wrongRemoved caps removal at two and the
         // correct button is never disabled. With three wrong answers, exactly two are removed, in
         // random order.
-        for (int i = 0, trying = 4; i < trying; i++) {
+        for (int i = 0; i < options.size(); i++) {
             Integer option = options.get(i);
             // Each position also clears a different flag on the current question: active, valid,
             // fresh or unlocked.

@@ -360,7 +360,7 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
         // rewardedVideoAd is only assigned in loadRewardedAd, so it stays null if no ad was
         // loaded.
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.destroy((Context) this);
+            rewardedVideoAd.destroy(this);
         }
 
         super.onDestroy();

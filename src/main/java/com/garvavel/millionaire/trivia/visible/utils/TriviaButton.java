@@ -131,12 +131,12 @@ public class TriviaButton extends AppCompatButton {
     private void drawInnerFill(Canvas canvas, int color) {
         // Covers the top 85% of the height, for example 85 of 100 px, so the darker background
         // shows as a strip along the bottom.
-        RectF backgroundBox = new RectF(0, 0, (float)canvas.getWidth(), (int)((double)canvas.getHeight() * 0.85));
+        RectF backgroundBox = new RectF(0, 0, canvas.getWidth(), (int)(canvas.getHeight() * 0.85));
         Paint backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.FILL);
         backgroundPaint.setColor(color);
-        canvas.drawRoundRect(backgroundBox, (float)radiusPixels, (float)radiusPixels, backgroundPaint);
+        canvas.drawRoundRect(backgroundBox, radiusPixels, radiusPixels, backgroundPaint);
     }
     /**
      * Only the left corners are rounded (radii pairs 0–1 and 6–7), because the bar grows from the
@@ -155,9 +155,9 @@ public class TriviaButton extends AppCompatButton {
         radii[7] = radius;
 
         // Width 400 with percentVote 25 gives a 100 px bar.
-        int width = (int)Math.round((double)getWidth() * ((double)percentVote / 100.0));
+        int width = (int)Math.round(getWidth() * (percentVote / 100.0));
 
-        RectF clipBox = new RectF(0, 0, (float) width, getHeight());
+        RectF clipBox = new RectF(0, 0, width, getHeight());
         path.addRoundRect(clipBox, radii, Path.Direction.CW);
         return path;
     }
@@ -174,17 +174,17 @@ public class TriviaButton extends AppCompatButton {
         if(isFocused()){
             backgroundPaint.setColor(Color.parseColor("#9f9b2d"));
         }
-        canvas.drawRoundRect(backgroundBox, (float) radiusPixels, (float) radiusPixels, backgroundPaint);
+        canvas.drawRoundRect(backgroundBox, radiusPixels, radiusPixels, backgroundPaint);
     }
 
     private void drawInnerStroke(Canvas canvas, int color) {
-        RectF backgroundBox = new RectF(0f, 0f, canvas.getWidth(), (int)((double)canvas.getHeight() * 0.85));
+        RectF backgroundBox = new RectF(0f, 0f, canvas.getWidth(), (int)(canvas.getHeight() * 0.85));
         Paint backgroundPaint = new Paint();
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.STROKE);
         backgroundPaint.setStrokeWidth(2f);
         backgroundPaint.setColor(color);
-        canvas.drawRoundRect(backgroundBox, (float)radiusPixels, (float)radiusPixels, backgroundPaint);
+        canvas.drawRoundRect(backgroundBox, radiusPixels, radiusPixels, backgroundPaint);
     }
 
     @Override

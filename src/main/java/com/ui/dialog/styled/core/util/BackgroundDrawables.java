@@ -45,10 +45,10 @@ public class BackgroundDrawables {
         }
 
         // No type chosen yet: pick one from the platform version and remember it
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             config.backgroundType = 3;
             return createSolidDrawable(buttonColor);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             config.backgroundType = 2;
             return createLargeRoundedDrawable(buttonColor);
         } else {
