@@ -941,11 +941,14 @@ public class GameActivity extends BaseGameActivity implements GameListener {
     private void populateWorthList() {
         RecyclerView rv = findViewById(R.id.rvWorthList);
 
-        DividerItemDecoration itemDecorator = new DividerItemDecoration(this,
-                DividerItemDecoration.VERTICAL);
-        itemDecorator.setDrawable(ContextCompat.getDrawable(this, R.drawable.match_divider));
-        // The ladder is filled on every opening, so the divider is added only the first time.
-        if (rv.getItemDecorationCount() == 0) rv.addItemDecoration(itemDecorator);
+        // The ladder is filled on every opening, so the divider is made and added only the first
+        // time.
+        if (rv.getItemDecorationCount() == 0) {
+            DividerItemDecoration itemDecorator = new DividerItemDecoration(this,
+                    DividerItemDecoration.VERTICAL);
+            itemDecorator.setDrawable(ContextCompat.getDrawable(this, R.drawable.match_divider));
+            rv.addItemDecoration(itemDecorator);
+        }
 
         rv.setNestedScrollingEnabled(false);
         rv.setLayoutManager(new LinearLayoutManager(this));
