@@ -550,9 +550,9 @@ public class GameActivity extends BaseGameActivity implements GameListener {
             others.get(2).pollPercent = results[3];
 
             // Each wrong answer's share of the poll goes to a button whose isTriviaButtonEnabled()
-            // is false, and that share is added to the correct answer, so the total is unchanged. For
-            // example, results {50,20,20,10} with B wrong and disabled give the correct answer 70
-            // and B 0.
+            // is false, and that share is added to the correct answer, so the total is unchanged.
+            // For example, results {50,20,20,10} with B wrong and disabled give the correct answer
+            // 70 and B 0.
             if (!btnA.isTriviaButtonEnabled()) {
                 correct.pollPercent += gameModel.getAnswerOptions().get(0).pollPercent;
                 gameModel.getAnswerOptions().get(0).pollPercent = 0;

@@ -170,8 +170,8 @@ public class BaseGameActivity extends AppCompatActivity implements RewardedVideo
                     ex.printStackTrace();
                 }
             } else {
-                // The money-saved flag is already set at this point, so a later call will not try to
-                // save this money again.
+                // The money-saved flag is already set at this point, so a later call will not try
+                // to save this money again.
                 Helper.showMessage(this, R.string.login_to_save_money);
                 finishOrRestart(finish, postMessage);
             }
